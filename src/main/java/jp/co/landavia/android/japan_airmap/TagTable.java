@@ -40,7 +40,7 @@ public class TagTable extends Activity{
 	private double mapLatitude;
 	private double mapLongitude;
 	private double judgeAcc;
-	private double judgeTime;
+	private int judgeTime;
 	private int prefID;
 	
 	private final int COLUMN_NUM = 6;
@@ -69,7 +69,7 @@ public class TagTable extends Activity{
 		mapLatitude = extras.getDouble("mapLat");
 		mapLongitude = extras.getDouble("mapLon");
 		judgeAcc = extras.getDouble("judgeAcc");
-		// judgeTime arrives as an int extra but is stored and forwarded to Detail as a double.
+		// judgeTime arrives and is forwarded to Detail as an int, which Detail reads with getInt.
 		judgeTime = extras.getInt("judgeTime");
 		prefID = extras.getInt("prefID");
 		

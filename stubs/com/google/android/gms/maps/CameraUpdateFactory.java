@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Google Maps Android API of Play services, which no registry serves: only what
+ * AreaMap calls. The map draws nothing; it keeps what is put on it, so that it can be read back.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public class CameraUpdateFactory {
+	public static CameraUpdate newCameraPosition(CameraPosition position) {
+		return new CameraUpdate(position);
+	}
+}
