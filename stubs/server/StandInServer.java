@@ -73,6 +73,7 @@ public class StandInServer implements HttpHandler {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, List<String>> query = parseQuery(exchange.getRequestURI().getRawQuery());
 		String self = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+		String[] imageOf = path.startsWith("/img/") ? spot(path.replaceAll("\\D", "")) : null;
 		if (path.equals("/xml/get_latlng.xml")) {
 			String[] r = records("latlng").get(0);
 			sendXml(exchange, "<geoxmls><geoxml><lat>" + r[1] + "</lat><lng>" + r[2] + "</lng><accuracy>"
@@ -99,8 +100,8 @@ public class StandInServer implements HttpHandler {
 					+ element("title", text(spot, TITLE, language)) + element("image", image(self, spot))
 					+ element("comment", text(spot, COMMENT, language)) + element("movie", spot[MOVIE])
 					+ element("link", spot[LINK]) + "</article></articles>");
-		} else if (path.startsWith("/img/") && spot(path.replaceAll("\\D", "")) != null) {
-			send(exchange, 200, "image/png", png(spot(path.replaceAll("\\D", ""))));
+		} else if (imageOf != null) {
+			send(exchange, 200, "image/png", png(imageOf));
 		} else {
 			send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 		}
