@@ -8,10 +8,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-/** Play services count as installed here, so no error dialog is ever needed. */
+/**
+ * Play services count as installed here unless a test sets another state. Nothing can be
+ * installed here, so no error is recoverable and no error dialog is made.
+ */
 public class GooglePlayServicesUtil {
+	public static int status = ConnectionResult.SUCCESS;
+
 	public static int isGooglePlayServicesAvailable(Context context) {
-		return ConnectionResult.SUCCESS;
+		return status;
 	}
 
 	public static boolean isUserRecoverableError(int errorCode) {

@@ -13,7 +13,10 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The fused provider here hands on the fixes of the device's GPS provider. */
+/**
+ * The fused provider here hands on the fixes of the device's GPS provider. Like Play services, it
+ * takes requests only through a connected client.
+ */
 public class LocationServices {
 	public static final Object API = new Object();
 	public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
@@ -24,6 +27,7 @@ public class LocationServices {
 
 		public void requestLocationUpdates(GoogleApiClient client, LocationRequest request,
 				final LocationListener listener) {
+			connected(client);
 			android.location.LocationListener forward = new android.location.LocationListener() {
 				@Override
 				public void onLocationChanged(Location location) {
@@ -36,9 +40,16 @@ public class LocationServices {
 		}
 
 		public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+			connected(client);
 			android.location.LocationListener forward = listeners.remove(listener);
 			if (forward != null) {
 				manager(client).removeUpdates(forward);
+			}
+		}
+
+		private static void connected(GoogleApiClient client) {
+			if (!client.isConnected()) {
+				throw new IllegalStateException("the client is not connected");
 			}
 		}
 

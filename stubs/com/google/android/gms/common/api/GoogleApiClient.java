@@ -11,7 +11,7 @@ import com.google.android.gms.common.ConnectionResult;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Connects at once: connect() calls each onConnected. */
+/** Connects at once: connect() calls each onConnected. Disconnecting ends the connection. */
 public class GoogleApiClient {
 	public interface ConnectionCallbacks {
 		void onConnected(Bundle connectionHint);
@@ -25,6 +25,7 @@ public class GoogleApiClient {
 
 	private final Context context;
 	private final List<ConnectionCallbacks> callbacks;
+	private boolean connected;
 
 	private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
 		this.context = context;
@@ -35,13 +36,19 @@ public class GoogleApiClient {
 		return context;
 	}
 
+	public boolean isConnected() {
+		return connected;
+	}
+
 	public void connect() {
+		connected = true;
 		for (ConnectionCallbacks callback : callbacks) {
 			callback.onConnected(null);
 		}
 	}
 
 	public void disconnect() {
+		connected = false;
 	}
 
 	public static class Builder {

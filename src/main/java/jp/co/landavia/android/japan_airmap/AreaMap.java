@@ -162,7 +162,8 @@ public class AreaMap extends FragmentActivity implements GoogleApiClient.Connect
          .addOnConnectionFailedListener(this)
          .build();
 
-      if (client != null)
+      // Without a map, no fix is asked for: each one would move the missing map's camera.
+      if (client != null && map != null)
       {
          // 位置情報サービスへの接続を確立します。
          client.connect();
@@ -171,7 +172,7 @@ public class AreaMap extends FragmentActivity implements GoogleApiClient.Connect
       //LocationProviderが使えるかどうかをNETWORK_PROVIDERで判定する or GPSで判定するPROVIDERに
       manager = (LocationManager)this.getSystemService(Context.LOCATION_SERVICE);
       // At least one of the network or GPS providers must be enabled. Otherwise the map is never
-      // set up and the user can only close the screen.
+      // set up and the user can only close the screen. Without a map, nothing is set up either.
       if (!manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && !manager.isProviderEnabled(LocationManager.GPS_PROVIDER))
       {
          //使えない場合何もせずに動作停止させる
@@ -188,7 +189,7 @@ public class AreaMap extends FragmentActivity implements GoogleApiClient.Connect
          });
          fatalDialog.show();
       }
-      else
+      else if (map != null)
       {
          int defRange;
 
@@ -403,7 +404,8 @@ public class AreaMap extends FragmentActivity implements GoogleApiClient.Connect
    {
       super.onResume();
 
-      if (beforeHandler == 0)
+      // Without a map there is nothing to draw the pins on.
+      if (beforeHandler == 0 && map != null)
       {
          appData = new AppData();
 
@@ -447,8 +449,9 @@ public class AreaMap extends FragmentActivity implements GoogleApiClient.Connect
       finish();
       super.onDestroy();
       // Location updates are removed before disconnecting, because the listener is registered
-      // through this client.
-      LocationServices.FusedLocationApi.removeLocationUpdates(client, this);
+      // through this client. A client that never connected has none, and refuses the call.
+      if (client.isConnected())
+         LocationServices.FusedLocationApi.removeLocationUpdates(client, this);
       client.disconnect();
    }
 
@@ -743,7 +746,7 @@ public class AreaMap extends FragmentActivity implements GoogleApiClient.Connect
       // km.
       double temp 	= 1.0-0.006674*(Math.sin(aveirad)*Math.sin(aveirad));//離心率の2乗による値temp
       double dmrad	= 6334834/Math.sqrt(temp*temp*temp);//子午線曲率半径rad(dm)
-      double dvrad	= 6334834/Math.sqrt(temp);//卯酉線曲率半径dm
+      double dvrad	= 6377397/Math.sqrt(temp);//卯酉線曲率半径dm
 
       //求めたものから，最終計算
       double dl =Math.sqrt((dmrad*deffirad)*(dmrad*deffirad)+(dvrad*Math.cos(aveirad)*deffkrad)*(dvrad*Math.cos(aveirad)*deffkrad));

@@ -52,6 +52,7 @@ public class Detail extends Activity {
 	private TextView liButtontextView;
 	private TextView mapButtonTextView;
 	private MyHandler myHandler;
+	private XmlLoadTask task;
 
 	private ArrayList<TagCategory> selectedCategories;
 	double judgeAcc;
@@ -119,7 +120,7 @@ public class Detail extends Activity {
 
 		this.myHandler = new MyHandler();
 
-		XmlLoadTask task = new XmlLoadTask();
+		task = new XmlLoadTask();
 		task.execute();
 
 	}
@@ -132,9 +133,10 @@ public class Detail extends Activity {
 	protected void onPause() {
 		super.onPause();
 
-		if (this.myHandler != null) {
+		if (this.myHandler != null && task.getStatus() == AsyncTask.Status.FINISHED) {
 			// Replaces any pending message with one due in one second, then drops the reference.
-			// The queued message still calls dispInformation on this activity.
+			// The queued message still calls dispInformation on this activity. While the load
+			// runs, the handler is kept, and onPostExecute posts the message when it ends.
 			this.myHandler.sleep(1000);
 			this.myHandler = null;
 		}
@@ -147,8 +149,8 @@ public class Detail extends Activity {
 
 	// データの表示設定
 	private void dispInformation() {
-		// Only the first parsed article is shown. If the load failed and the list is empty, get(0)
-		// throws.
+		// Only the first parsed article is shown. The list is never empty here: a failed load
+		// closes the screen instead.
 		ArticlePres anArticlePres = appData.articlespres.get(0);
 
 		title = anArticlePres.getTitle();
@@ -340,6 +342,13 @@ public class Detail extends Activity {
 
 		protected void onPostExecute(ArrayList<ArticlePres> articles) {
 			mProgressDialog.dismiss();
+
+			// A failed load leaves nothing to show, so the screen closes.
+			if (articles.isEmpty()) {
+				myHandler = null;
+				finish();
+				return;
+			}
 
 			if (myHandler != null) {
 				// A delay of zero posts the message that runs dispInformation on the UI thread. If

@@ -45,7 +45,7 @@ public class DetailXMLParser {
 				case XmlPullParser.START_TAG:
 					String tag = parser.getName();
 					// Field tags before the first article tag hit a null object. The exception
-					// ends parsing and is caught below.
+					// ends parsing and is passed on below.
 					if (tag.equals("article")) {
 						currentArticlePres = new ArticlePres();
 					} else if (tag.equals("articleID")) {
@@ -74,9 +74,10 @@ public class DetailXMLParser {
 			}
 			Log.d("xmlParser", "parse ended");
 		} catch (Exception e) {
-			// Errors are printed and not rethrown, so the caller cannot tell a partial parse from
-			// a complete one.
+			// Errors are printed and rethrown, so the caller can tell a partial parse from a
+			// complete one.
 			e.printStackTrace();
+			throw e;
 
 		}
 

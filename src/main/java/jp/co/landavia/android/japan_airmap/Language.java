@@ -98,6 +98,7 @@ public class Language extends Activity{
     	    }
     	    try {
     	      while (st.read(buffer) != -1);
+    	      st.close();
     	    } catch (IOException e) {
     	      e.printStackTrace();
     	    }
@@ -157,6 +158,7 @@ public class Language extends Activity{
     	    }
     	    try {
     	      while (st.read(buffer) != -1);
+    	      st.close();
     	    } catch (IOException e) {
     	      e.printStackTrace();
     	    }
@@ -210,6 +212,7 @@ public class Language extends Activity{
     	    }
     	    try {
     	      while (st.read(buffer) != -1);
+    	      st.close();
     	    } catch (IOException e) {
     	      e.printStackTrace();
     	    }
@@ -264,6 +267,7 @@ public class Language extends Activity{
     	    }
     	    try {
     	      while (st.read(buffer) != -1);
+    	      st.close();
     	    } catch (IOException e) {
     	      e.printStackTrace();
     	    }
@@ -318,6 +322,7 @@ public class Language extends Activity{
     	    }
     	    try {
     	      while (st.read(buffer) != -1);
+    	      st.close();
     	    } catch (IOException e) {
     	      e.printStackTrace();
     	    }

@@ -30,7 +30,7 @@ public class MapXMLParser {
     try {
       parser.setInput(is, "UTF-8");
       eventType = parser.getEventType();
-      // Errors are caught and only printed, so articles may keep a partial result.
+      // Errors are printed and passed on; articles may keep a partial result.
       while (eventType != XmlPullParser.END_DOCUMENT) {
         switch (eventType) {
         case XmlPullParser.START_TAG:
@@ -76,6 +76,7 @@ public class MapXMLParser {
           
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     }    
   }
 }

@@ -83,6 +83,7 @@ public class SelectLocation extends Activity{
 	  }
 	  try {
 	    while (st.read(buffer) != -1);
+	    st.close();
 	  } catch (IOException e) {
 	    e.printStackTrace();
 	  }

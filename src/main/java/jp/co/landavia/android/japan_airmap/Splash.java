@@ -383,8 +383,11 @@ public class Splash extends Activity implements LocationListener{
 		@Override
 		protected void onPostExecute(ArrayList<ArticleLocation> result) {
 
-			// Runs on the UI thread after the download; an empty list, for example after a failed
-			// request, makes get(0) throw.
+			// Runs on the UI thread after the download. An empty list, after a failed request,
+			// starts nothing: without a network, the network error from onCreate stays.
+			if(result.isEmpty()){
+				return;
+			}
 			judgeAcc = Double.valueOf(appData.articlesLocation.get(0).getAccuracy());
 			// judgeTime is in minutes, matching the age computed in judgeLocation.
 			judgeTime = Integer.valueOf(appData.articlesLocation.get(0).getTime());
@@ -406,7 +409,7 @@ public class Splash extends Activity implements LocationListener{
 			appData.articlesLocation = new ArrayList<ArticleLocation>();
 
 			try {
-	    	// Any network or parse error is only logged, so the list may come back empty.
+	    	// Any network or parse error is logged and leaves the list empty.
 	    	URL url = new URL(AppData.ADMIN_SEVER_URL +
 	    			"xml/get_latlng.xml");
 				HttpURLConnection con = (HttpURLConnection)url.openConnection();
@@ -417,6 +420,7 @@ public class Splash extends Activity implements LocationListener{
 				con.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
+				appData.articlesLocation.clear();
 			}
 
 		return appData.articlesLocation;
@@ -445,8 +449,8 @@ public class Splash extends Activity implements LocationListener{
 					// A latitude of exactly 0 is treated as "no fix yet".
 					if(appData.latitude != 0){
 						// リスナ解除
-						locationManager.removeUpdates(this);
-						locationManager.removeUpdates(this);
+						locationManager.removeUpdates(Splash.this);
+						locationManager.removeUpdates(Splash.this);
 						// AR起動
 						prevAR();
 					}else{
@@ -458,14 +462,14 @@ public class Splash extends Activity implements LocationListener{
 					}
 				}else{
 					// リスナ解除
-					locationManager.removeUpdates(this);
-					locationManager.removeUpdates(this);
+					locationManager.removeUpdates(Splash.this);
+					locationManager.removeUpdates(Splash.this);
 					showDialog();
 				}
 			}else{
 				// リスナ解除
-				locationManager.removeUpdates(this);
-				locationManager.removeUpdates(this);
+				locationManager.removeUpdates(Splash.this);
+				locationManager.removeUpdates(Splash.this);
 				showDialog();
 			}
 

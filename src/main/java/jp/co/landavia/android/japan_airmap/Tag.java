@@ -236,6 +236,8 @@ public class Tag extends LinearLayout implements View.OnClickListener{
 		 if(bmp==null){
         	 //例外送出
 			 Log.d("JAPANAiRMap","例外発生！！");
+			 is.close();
+			 con.disconnect();
         	 Exception e = new Exception();
         	 throw e;
 		 }else{

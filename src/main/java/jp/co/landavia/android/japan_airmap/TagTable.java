@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -131,7 +132,9 @@ public class TagTable extends Activity{
 				public void run(){
 					try {
 						URL url = new URL(tmpArticle.getImage());
-						final Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+						InputStream is = url.openStream();
+						final Bitmap bitmap = BitmapFactory.decodeStream(is);
+						is.close();
 						handler.post(new Runnable(){
 							public void run(){
 								tagImageView.setImageBitmap(bitmap);
@@ -275,7 +278,7 @@ public class TagTable extends Activity{
 		
 		double temp = 1.0d - 0.006674d * (Math.sin(aveirad) * Math.sin(aveirad));
 		double dmrad = 6334834d / ( Math.sqrt(temp * temp * temp) );
-		double dvrad = 6334834d / ( Math.sqrt(temp) );
+		double dvrad = 6377397d / ( Math.sqrt(temp) );
 		
 		double t1 = dmrad * deffirad;
 		double t2 = dvrad * Math.cos(aveirad) * deffkrad;

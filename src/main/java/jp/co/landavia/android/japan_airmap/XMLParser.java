@@ -73,6 +73,7 @@ public class XMLParser{
 			}
 		} catch ( Exception e ) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	

@@ -154,7 +154,7 @@ public class XMLParserAddress {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			throw e;
 		}
 	}
 }

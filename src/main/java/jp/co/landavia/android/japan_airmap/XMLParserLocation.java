@@ -103,6 +103,7 @@ public class XMLParserLocation {
 			Log.d("xmlParser", "parse ended");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }

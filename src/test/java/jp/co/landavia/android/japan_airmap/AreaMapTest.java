@@ -1,6 +1,7 @@
 package jp.co.landavia.android.japan_airmap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,17 +11,24 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AreaMapTest {
@@ -31,6 +39,11 @@ public class AreaMapTest {
 		Harness.setUp();
 		context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("PREF_FILE", 0).edit().putString("LAST_LAN", "en_US").commit();
+	}
+
+	@After
+	public void tearDown() {
+		GooglePlayServicesUtil.status = ConnectionResult.SUCCESS;
 	}
 
 	/** The map as Beginning opens it from Tokyo station, in the area given. */
@@ -54,7 +67,7 @@ public class AreaMapTest {
 
 		assertEquals(5, map.markers.size());
 		String[] titles = {"Marunouchi Illumination", "An Old Shop in Ginza", "Tokyo Tower", "Tokyo Skytree", "Mount Takao"};
-		String[] snippets = {"270m from here", "1277m from here", "3181m from here", "5056m from here", "40597m from here"};
+		String[] snippets = {"271m from here", "1278m from here", "3189m from here", "5077m from here", "40870m from here"};
 		for (int i = 0; i < 5; i++) {
 			assertEquals(titles[i], map.markers.get(i).getTitle());
 			assertEquals(snippets[i], map.markers.get(i).getSnippet());
@@ -65,7 +78,7 @@ public class AreaMapTest {
 		Marker tower = map.markers.get(2);
 		View window = map.infoWindowAdapter.getInfoContents(tower);
 		assertEquals("Tokyo Tower", ((TextView) window.findViewById(R.id.text_location_title)).getText().toString());
-		assertEquals("3181m from here", ((TextView) window.findViewById(R.id.text_location_dis)).getText().toString());
+		assertEquals("3189m from here", ((TextView) window.findViewById(R.id.text_location_dis)).getText().toString());
 
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(35.69);
@@ -106,9 +119,49 @@ public class AreaMapTest {
 		assertEquals(5, map.markers.size());
 		Marker red = map.markers.get(4);
 		assertEquals("Destination：Marunouchi Illumination", red.getTitle());
-		assertEquals("270m from here", red.getSnippet());
+		assertEquals("271m from here", red.getSnippet());
 		assertEquals(BitmapDescriptorFactory.HUE_RED, red.getHue(), 0);
 		assertEquals("An Old Shop in Ginza", map.markers.get(0).getTitle());
 		assertEquals(16, map.cameraPosition.zoom, 0);
+	}
+
+	@Test
+	public void withoutPlayServicesTheMapClosesCleanly() {
+		// Any error: none can be mended here.
+		GooglePlayServicesUtil.status = 9;
+		ActivityController<AreaMap> areaMap = Robolectric.buildActivity(AreaMap.class, fromBeginning(0)).create();
+
+		assertTrue(areaMap.get().isFinishing());
+		areaMap.destroy();
+	}
+
+	@Test
+	public void leftWhileLoadingTheMapPinsTheSpotsOnReturn() {
+		final List<ActivityController<AreaMap>> loading = new ArrayList<ActivityController<AreaMap>>();
+		Intent start = fromBeginning(0);
+		ArrayList<TagCategory> categories = (ArrayList<TagCategory>) start.getSerializableExtra("selectedCategories");
+		// The load asks for the first category while it runs in the background; the user leaves then.
+		TagCategory leave = new TagCategory() {
+			@Override
+			public String getCategoryID() {
+				if (!loading.isEmpty()) {
+					loading.remove(0).pause();
+				}
+				return super.getCategoryID();
+			}
+		};
+		leave.setCategoryID(categories.get(0).getCategoryID());
+		categories.set(0, leave);
+		start.putExtra("selectedCategories", categories);
+		List<Runnable> tasks = Harness.holdTasks();
+		ActivityController<AreaMap> areaMap = Robolectric.buildActivity(AreaMap.class, start).setup();
+		loading.add(areaMap);
+		Harness.run(tasks);
+		Harness.idle(0);
+		areaMap.resume();
+		Harness.run(tasks);
+		Harness.idle(0);
+
+		assertEquals(5, show(areaMap.get()).markers.size());
 	}
 }

@@ -2,6 +2,7 @@ package jp.co.landavia.android.japan_airmap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
@@ -30,14 +33,18 @@ public class DetailTest {
 	}
 
 	/** A spot's page as the list or a tag opens it. */
-	private Detail open(String articleID, String lat, String lon, String distance) {
+	private ActivityController<Detail> start(String articleID, String lat, String lon, String distance) {
 		ArrayList<TagCategory> categories = new ArrayList<TagCategory>();
 		categories.add(new TagCategory());
 		Intent start = new Intent(context, Detail.class).putExtra("articleID", articleID).putExtra("latitude", lat)
 				.putExtra("longitude", lon).putExtra("distance", distance).putExtra("language", "en")
 				.putExtra("mapLat", 35.681236).putExtra("mapLon", 139.767125).putExtra("prefID", 0)
 				.putExtra("judgeAcc", 100.0).putExtra("judgeTime", 10).putExtra("selectedCategories", categories);
-		return Robolectric.buildActivity(Detail.class, start).setup().get();
+		return Robolectric.buildActivity(Detail.class, start).setup();
+	}
+
+	private Detail open(String articleID, String lat, String lon, String distance) {
+		return start(articleID, lat, lon, distance).get();
 	}
 
 	private static String text(Detail detail, int id) {
@@ -89,5 +96,22 @@ public class DetailTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.mButton).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.liButton).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.mapButton).getVisibility());
+	}
+
+	@Test
+	public void leftWhileLoadingTheSpotShowsOnceLoaded() {
+		List<Runnable> tasks = Harness.holdTasks();
+		ActivityController<Detail> detail = start("101", "35.683500", "139.766000", "271.0565");
+		detail.pause();
+		Harness.idle(1000);
+		Harness.run(tasks);
+		Harness.idle(0);
+
+		assertEquals("Marunouchi Illumination", text(detail.get(), R.id.title));
+	}
+
+	@Test
+	public void aSpotTheServerDoesNotKnowClosesThePage() {
+		assertTrue(open("999", "35.683500", "139.766000", "271.0565").isFinishing());
 	}
 }

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -22,6 +24,19 @@ class Harness {
 		}
 		AppData.ADMIN_SEVER_URL = server.url();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** Holds the background tasks started from now on, as if still running, until run is called. */
+	static List<Runnable> holdTasks() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
+	}
+
+	static void run(List<Runnable> held) {
+		while (!held.isEmpty()) {
+			held.remove(0).run();
+		}
 	}
 
 	static void idle(long millis) {

@@ -8,6 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.xmlpull.v1.XmlPullParserException;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
@@ -31,9 +38,13 @@ public class SplashTest {
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
 
-	private Splash launch() {
+	private ActivityController<Splash> start() {
 		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		return Robolectric.buildActivity(Splash.class, launcher).setup().get();
+		return Robolectric.buildActivity(Splash.class, launcher).setup();
+	}
+
+	private Splash launch() {
+		return start().get();
 	}
 
 	@Test
@@ -97,5 +108,36 @@ public class SplashTest {
 
 		assertEquals(true, ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertNull(Harness.next(splash));
+	}
+
+	@Test
+	public void withoutANetworkTheNetworkErrorStays() {
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		AppData.ADMIN_SEVER_URL += "unreachable/";
+
+		Splash splash = launch();
+
+		assertEquals("네트워크 접속 에러", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals(true, ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(Harness.next(splash));
+	}
+
+	@Test
+	public void leavingBeforeTheRulesArriveLeavesNoLocationRequest() {
+		List<Runnable> tasks = Harness.holdTasks();
+		ActivityController<Splash> splash = start();
+		splash.pause();
+		Harness.run(tasks);
+		Harness.idle(0);
+
+		assertEquals(0, shadowOf(locationManager).getLocationUpdateListeners().size());
+	}
+
+	@Test(expected = XmlPullParserException.class)
+	public void aBrokenRulesAnswerIsAnErrorToItsReader() throws Exception {
+		Splash splash = Robolectric.buildActivity(Splash.class).get();
+		splash.appData = new AppData();
+		new XMLParserLocation(splash).loadData(new ByteArrayInputStream(
+				"<geoxmls><geoxml><accuracy>100</geoxml></geoxmls>".getBytes(StandardCharsets.UTF_8)));
 	}
 }

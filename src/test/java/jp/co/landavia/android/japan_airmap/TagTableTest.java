@@ -50,7 +50,7 @@ public class TagTableTest {
 
 		assertEquals(4, row.getChildCount());
 		String[] titles = {"丸の内イルミネーション", "銀座の老舗", "東京タワー", "東京スカイツリー"};
-		String[] distances = {"270m", "1277m", "3181m", "5056m"};
+		String[] distances = {"271m", "1278m", "3189m", "5077m"};
 		for (int i = 0; i < 4; i++) {
 			assertEquals(titles[i], text((LinearLayout) row.getChildAt(i), R.id.tagTitle));
 			assertEquals(distances[i], text((LinearLayout) row.getChildAt(i), R.id.tagDistance));
@@ -61,7 +61,7 @@ public class TagTableTest {
 		assertEquals(Detail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("105", detail.getStringExtra("articleID"));
 		assertEquals("35.658581", detail.getStringExtra("latitude"));
-		assertEquals(3181, Double.parseDouble(detail.getStringExtra("distance")), 1);
+		assertEquals(3189, Double.parseDouble(detail.getStringExtra("distance")), 1);
 		assertEquals("jp", detail.getStringExtra("language"));
 		assertEquals(100.0, detail.getDoubleExtra("judgeAcc", 0), 0);
 		assertEquals(10, detail.getIntExtra("judgeTime", 0));
