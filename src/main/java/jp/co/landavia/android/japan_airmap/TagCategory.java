@@ -102,40 +102,40 @@ public class TagCategory implements Serializable{
     	 return categoryNameJP;
      }
      
-     public void setCategoryNameJP(String nje) {
-    	 categoryNameJP = nje;
+     public void setCategoryNameJP(String categoryNameJP) {
+    	 this.categoryNameJP = categoryNameJP;
      }
      
      public String getCategoryNameEN() {
     	 return categoryNameEN;
      }
      
-     public void setCategoryNameEN(String ene) {
-    	 categoryNameEN = ene;
+     public void setCategoryNameEN(String categoryNameEN) {
+    	 this.categoryNameEN = categoryNameEN;
      }
      
      public String getCategoryNameKR() {
     	 return categoryNameKR;
      }
      
-     public void setCategoryNameKR(String nke) {
-    	 categoryNameKR = nke;
+     public void setCategoryNameKR(String categoryNameKR) {
+    	 this.categoryNameKR = categoryNameKR;
      }
      
      public String getCategoryNameCN() {
     	 return categoryNameCN;
      }
      
-     public void setCategoryNameCN(String nce) {
-    	 categoryNameCN = nce;
+     public void setCategoryNameCN(String categoryNameCN) {
+    	 this.categoryNameCN = categoryNameCN;
      }
      
      public String getCategoryNameTW() {
     	 return categoryNameTW;
      }
      
-     public void setCategoryNameTW(String nte) {
-    	 categoryNameTW = nte;
+     public void setCategoryNameTW(String categoryNameTW) {
+    	 this.categoryNameTW = categoryNameTW;
      }
 
 }
