@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import xmlwise.Plist;
@@ -113,7 +112,6 @@ public class Language extends Activity{
             	appData.prefs.clear();
               	
    				Map<String,Object> properties = Plist.load(dst);
-   				List<ArrayList<HashMap<String,String>>> prefs_list_name = new ArrayList<ArrayList<HashMap<String,String>>>();
 				// prefData must be an array of dictionaries whose entries hold a prefName key.
 				ArrayList<Object> arrayList = (ArrayList<Object>) properties.get("prefData");
 				HashMap<String,String> prefsMap = new HashMap<String,String>();
@@ -170,7 +168,6 @@ public class Language extends Activity{
             	appData.prefs.clear();
               	
    				Map<String,Object> properties = Plist.load(dst);
-   				List<ArrayList<HashMap<String,String>>> prefs_list_name = new ArrayList<ArrayList<HashMap<String,String>>>();
 				ArrayList<Object> arrayList = (ArrayList<Object>) properties.get("prefData");
 				HashMap<String,String> prefsMap = new HashMap<String,String>();
 				for(int i=0;i<arrayList.size();i++){
@@ -224,7 +221,6 @@ public class Language extends Activity{
             	appData.prefs.clear();
               	
    				Map<String,Object> properties = Plist.load(dst);
-   				List<ArrayList<HashMap<String,String>>> prefs_list_name = new ArrayList<ArrayList<HashMap<String,String>>>();
 				ArrayList<Object> arrayList = (ArrayList<Object>) properties.get("prefData");
 				HashMap<String,String> prefsMap = new HashMap<String,String>();
 				for(int i=0;i<arrayList.size();i++){
@@ -279,7 +275,6 @@ public class Language extends Activity{
             	appData.prefs.clear();
               	
    				Map<String,Object> properties = Plist.load(dst);
-   				List<ArrayList<HashMap<String,String>>> prefs_list_name = new ArrayList<ArrayList<HashMap<String,String>>>();
 				ArrayList<Object> arrayList = (ArrayList<Object>) properties.get("prefData");
 				HashMap<String,String> prefsMap = new HashMap<String,String>();
 				for(int i=0;i<arrayList.size();i++){
@@ -334,7 +329,6 @@ public class Language extends Activity{
             	appData.prefs.clear();
               	
    				Map<String,Object> properties = Plist.load(dst);
-   				List<ArrayList<HashMap<String,String>>> prefs_list_name = new ArrayList<ArrayList<HashMap<String,String>>>();
 				ArrayList<Object> arrayList = (ArrayList<Object>) properties.get("prefData");
 				HashMap<String,String> prefsMap = new HashMap<String,String>();
 				for(int i=0;i<arrayList.size();i++){

@@ -97,7 +97,6 @@ public class SelectLocation extends Activity{
      	appData.prefs.clear();
       	
   		Map<String,Object> properties = Plist.load(dst);
-  		List<ArrayList<HashMap<String,String>>> prefs_list_name = new ArrayList<ArrayList<HashMap<String,String>>>();
   		ArrayList<Object> arrayList = (ArrayList<Object>) properties.get("prefData");
   		for(int i=0;i<arrayList.size();i++){
   		  prefsMap = (HashMap<String, String>) arrayList.get(i);

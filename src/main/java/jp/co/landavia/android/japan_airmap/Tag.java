@@ -188,9 +188,8 @@ public class Tag extends LinearLayout implements View.OnClickListener{
 		frontImage.setMinimumHeight(imagesize);
 		frontImage.setScaleType(ImageView.ScaleType.FIT_XY);
 				
-		String tempTitle = title;
 		// タイトル名に有効なhtmlが含まれている場合タグが解読される
-		CharSequence source = Html.fromHtml(tempTitle);
+		CharSequence source = Html.fromHtml(title);
 		titleText.setText(source);
 		// The title is 20 px wider than the frame and is cut with an ellipsis on a single line.
 		titleText.setMaxWidth((int)(wsize+20));
@@ -238,8 +237,7 @@ public class Tag extends LinearLayout implements View.OnClickListener{
 			 Log.d("JAPANAiRMap","例外発生！！");
 			 is.close();
 			 con.disconnect();
-        	 Exception e = new Exception();
-        	 throw e;
+        	 throw new Exception();
 		 }else{
 	 		is.close();
 	 		con.disconnect();
