@@ -101,7 +101,7 @@ public class AreaMap extends FragmentActivity implements GoogleApiClient.Connect
       // must supply it.
       selectedCategories = (ArrayList<TagCategory>)intent.getSerializableExtra("selectedCategories");
 
-      prefFile = getSharedPreferences("PREF_FILE", 0);
+      prefFile = getSharedPreferences("PREF_FILE", Context.MODE_PRIVATE);
 
       // 距離を取得
       if (prefFile.getString("LAST_DIS", "").equals("dis_05"))

@@ -82,7 +82,7 @@ public class BeginningTest {
 
 	@Test
 	public void anAreaKeepsSpotsWithinTheirLandmarkOnly() {
-		context.getSharedPreferences("PREF_FILE", 0).edit().putString("LAST_DIS", "dis_05").commit();
+		context.getSharedPreferences("PREF_FILE", Context.MODE_PRIVATE).edit().putString("LAST_DIS", "dis_05").commit();
 		Map<String, Tag> tags = tags(start(new Intent().putExtra("prefID", 27).putExtra("prefName", "大阪府")));
 
 		assertEquals(1, tags.size());
@@ -153,7 +153,7 @@ public class BeginningTest {
 
 	@Test
 	public void eachButtonOpensItsScreenWithItsExtras() {
-		context.getSharedPreferences("PREF_FILE", 0).edit().putString("LAST_LAN", "en_US").putString("LAST_DIS", "dis_10").commit();
+		context.getSharedPreferences("PREF_FILE", Context.MODE_PRIVATE).edit().putString("LAST_LAN", "en_US").putString("LAST_DIS", "dis_10").commit();
 		Beginning beginning = start(new Intent().putExtra("prefID", 13).putExtra("prefName", "Tokyo").putExtra("selected", 1));
 
 		beginning.findViewById(R.id.disButton).performClick();

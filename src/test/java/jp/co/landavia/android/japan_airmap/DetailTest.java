@@ -29,7 +29,7 @@ public class DetailTest {
 	public void setUp() throws Exception {
 		Harness.setUp();
 		context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("PREF_FILE", 0).edit().putString("LAST_LAN", "en_US").commit();
+		context.getSharedPreferences("PREF_FILE", Context.MODE_PRIVATE).edit().putString("LAST_LAN", "en_US").commit();
 	}
 
 	/** A spot's page as the list or a tag opens it. */

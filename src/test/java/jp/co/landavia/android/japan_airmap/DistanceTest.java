@@ -17,7 +17,7 @@ public class DistanceTest {
 	@Test
 	public void showsTheRangeSetStoresTheNewOneAndGoesBack() {
 		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("PREF_FILE", 0).edit().putString("LAST_LAN", "en_US").putString("LAST_DIS", "dis_30").commit();
+		context.getSharedPreferences("PREF_FILE", Context.MODE_PRIVATE).edit().putString("LAST_LAN", "en_US").putString("LAST_DIS", "dis_30").commit();
 		Intent start = new Intent(context, Distance.class).putExtra("lat", 35.68).putExtra("lon", 139.76);
 		Distance distance = Robolectric.buildActivity(Distance.class, start).setup().get();
 		String comment = ((TextView) distance.findViewById(R.id.comment)).getText().toString();
@@ -25,7 +25,7 @@ public class DistanceTest {
 
 		distance.onClick05Button(null);
 
-		assertEquals("dis_05", context.getSharedPreferences("PREF_FILE", 0).getString("LAST_DIS", ""));
+		assertEquals("dis_05", context.getSharedPreferences("PREF_FILE", Context.MODE_PRIVATE).getString("LAST_DIS", ""));
 		Intent back = Harness.next(distance);
 		assertEquals(Beginning.class.getName(), back.getComponent().getClassName());
 		assertEquals(35.68, back.getDoubleExtra("lat", 0), 0);

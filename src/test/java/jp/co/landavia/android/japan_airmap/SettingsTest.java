@@ -30,7 +30,7 @@ public class SettingsTest {
 
 	@Test
 	public void languageStoresItReloadsTheAreaNameAndGoesBack() {
-		context.getSharedPreferences("PREF_FILE", 0).edit().putString("LAST_LAN", "ja_JP").commit();
+		context.getSharedPreferences("PREF_FILE", Context.MODE_PRIVATE).edit().putString("LAST_LAN", "ja_JP").commit();
 		Intent start = new Intent(context, Language.class).putExtra("lat", 35.68).putExtra("lon", 139.76)
 				.putExtra("selected", 1).putExtra("prefName", "東京都").putExtra("prefID", 13)
 				.putExtra("judgeAcc", 100.0).putExtra("judgeTime", 10);
@@ -38,7 +38,7 @@ public class SettingsTest {
 
 		language.onClickLgEnButton(null);
 
-		assertEquals("en_US", context.getSharedPreferences("PREF_FILE", 0).getString("LAST_LAN", ""));
+		assertEquals("en_US", context.getSharedPreferences("PREF_FILE", Context.MODE_PRIVATE).getString("LAST_LAN", ""));
 		Intent back = Harness.next(language);
 		assertEquals(Beginning.class.getName(), back.getComponent().getClassName());
 		assertEquals("Tokyo", back.getStringExtra("prefName"));

@@ -58,7 +58,7 @@ public class SplashTest {
 
 		Splash splash = launch();
 
-		assertEquals("ko_KR", context.getSharedPreferences("PREF_FILE", 0).getString("LAST_LAN", ""));
+		assertEquals("ko_KR", context.getSharedPreferences("PREF_FILE", Context.MODE_PRIVATE).getString("LAST_LAN", ""));
 		Intent beginning = Harness.next(splash);
 		assertEquals(Beginning.class.getName(), beginning.getComponent().getClassName());
 		assertEquals(35.681236, beginning.getDoubleExtra("lat", 0), 0);

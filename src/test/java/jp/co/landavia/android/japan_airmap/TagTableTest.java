@@ -25,7 +25,7 @@ public class TagTableTest {
 	public void setUp() throws Exception {
 		Harness.setUp();
 		context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("PREF_FILE", 0).edit().putString("LAST_DIS", "dis_10").commit();
+		context.getSharedPreferences("PREF_FILE", Context.MODE_PRIVATE).edit().putString("LAST_DIS", "dis_10").commit();
 	}
 
 	/** The list as Beginning opens it, with the server's spots given farthest first. */
