@@ -17,9 +17,9 @@ public class CategoryXMLParser {
 
 	Beginning beginning;
 
-	public CategoryXMLParser(Beginning sub) {
+	public CategoryXMLParser(Beginning beginning) {
 
-		beginning = sub;
+		this.beginning = beginning;
 
 	}
 

@@ -17,9 +17,9 @@ public class CharacterXMLParser {
 
 	Beginning beginning;
 
-	public CharacterXMLParser(Beginning sub) {
+	public CharacterXMLParser(Beginning beginning) {
 
-		beginning = sub;
+		this.beginning = beginning;
 
 	}
 

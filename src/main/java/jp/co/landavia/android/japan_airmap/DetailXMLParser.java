@@ -18,9 +18,9 @@ public class DetailXMLParser {
 
 	Detail detail;
 
-	public DetailXMLParser(Detail sub) {
+	public DetailXMLParser(Detail detail) {
 
-		detail = sub;
+		this.detail = detail;
 
 	}
 

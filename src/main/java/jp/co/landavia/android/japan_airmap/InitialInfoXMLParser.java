@@ -16,8 +16,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class InitialInfoXMLParser {
   Beginning beginning;
-  public InitialInfoXMLParser(Beginning am){
-	  beginning = am;
+  public InitialInfoXMLParser(Beginning beginning){
+	  this.beginning = beginning;
   }
   
   public void loadData(InputStream is) throws IOException, XmlPullParserException {
